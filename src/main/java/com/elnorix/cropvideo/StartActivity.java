@@ -95,8 +95,8 @@ public class StartActivity extends AppCompatActivity {
     String[] sourceOptions = new String[]{"Gallery", "Camera"};
     private void showSourceDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("  Choose Via");
-        builder.a(R.mipmap.icon);
+        builder.setTitle("  Choose Via");
+        builder.setIcon(R.mipmap.icon);
         // Reset to 0 to match the item checked by default below. Without the reset, a choice from
         // an earlier dialog would carry over while "Gallery" appears selected.
         selectedSource = 0;
@@ -106,7 +106,7 @@ public class StartActivity extends AppCompatActivity {
                 selectedSource = which;
             }
         });
-        builder.a("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Gallery is index 0 and Camera index 1 in sourceOptions, so any non-zero
@@ -143,13 +143,13 @@ public class StartActivity extends AppCompatActivity {
                 }
             }
         });
-        builder.b("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
 
@@ -192,14 +192,14 @@ public class StartActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(StartActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
         }
         AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest bannerRequest = new AdRequest.Builder().a();
+        AdRequest bannerRequest = new AdRequest.Builder().build();
         adView.loadAd(bannerRequest);
         // The banner request is still made when offline; only the view is hidden.
         if (!isNetworkAvailable(getApplicationContext()))
             adView.setVisibility(View.GONE);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         // Loaded at startup so an ad can be ready by the first tap.
         interstitialAd.loadAd(adRequest);
         startButton = (LinearLayout) findViewById(R.id.start);
@@ -227,10 +227,10 @@ public class StartActivity extends AppCompatActivity {
                         if (ActivityCompat.checkSelfPermission(StartActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(StartActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(StartActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             requestStoragePermissions();
                         } else {
-                            if (interstitialAd.a()) {
+                            if (interstitialAd.isLoaded()) {
                                 interstitialAd.setAdListener(new AdListener() {
                                     @Override
-                                    public void a() {
+                                    public void onAdLoaded() {
                                     }
 
                                     @Override
@@ -238,19 +238,19 @@ public class StartActivity extends AppCompatActivity {
                                         // Both callbacks with bodies queue a fresh ad request
                                         // before continuing, so a later tap has an ad to show, and
                                         // the pending action runs whichever of them fires.
-                                        adRequest = new AdRequest.Builder().a();
+                                        adRequest = new AdRequest.Builder().build();
                                         interstitialAd.loadAd(adRequest);
                                         proceedWithAction();
                                     }
 
                                     @Override
-                                    public void c() {
-                                        adRequest = new AdRequest.Builder().a();
+                                    public void onAdClosed() {
+                                        adRequest = new AdRequest.Builder().build();
                                         interstitialAd.loadAd(adRequest);
                                         proceedWithAction();
                                     }
                                 });
-                                interstitialAd.b();
+                                interstitialAd.show();
                             } else {
                                 proceedWithAction();
                             }
@@ -283,27 +283,27 @@ public class StartActivity extends AppCompatActivity {
                         if (ActivityCompat.checkSelfPermission(StartActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(StartActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(StartActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             requestStoragePermissions();
                         } else {
-                            if (interstitialAd.a()) {
+                            if (interstitialAd.isLoaded()) {
                                 interstitialAd.setAdListener(new AdListener() {
                                     @Override
-                                    public void a() {
+                                    public void onAdLoaded() {
                                     }
 
                                     @Override
                                     public void onAdFailedToLoad(int errorCode) {
-                                        adRequest = new AdRequest.Builder().a();
+                                        adRequest = new AdRequest.Builder().build();
                                         interstitialAd.loadAd(adRequest);
                                         proceedWithAction();
                                     }
 
                                     @Override
-                                    public void c() {
-                                        adRequest = new AdRequest.Builder().a();
+                                    public void onAdClosed() {
+                                        adRequest = new AdRequest.Builder().build();
                                         interstitialAd.loadAd(adRequest);
                                         proceedWithAction();
                                     }
                                 });
-                                interstitialAd.b();
+                                interstitialAd.show();
                             } else {
                                 proceedWithAction();
                             }
@@ -403,27 +403,27 @@ public class StartActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // camera and storage permissions requested from the start and creation buttons
         if (requestCode == 0 && grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        adRequest = new AdRequest.Builder().a();
+                        adRequest = new AdRequest.Builder().build();
                         interstitialAd.loadAd(adRequest);
                         proceedWithAction();
                     }
 
                     @Override
-                    public void c() {
-                        adRequest = new AdRequest.Builder().a();
+                    public void onAdClosed() {
+                        adRequest = new AdRequest.Builder().build();
                         interstitialAd.loadAd(adRequest);
                         proceedWithAction();
                     }
                 });
-                interstitialAd.b();
+                interstitialAd.show();
             } else {
                 proceedWithAction();
             }

@@ -73,27 +73,27 @@ public class VideoList extends Activity {
         }
         new AdLoader.Builder(getApplicationContext(), getString(R.string.native_id))
 
-                .a(new com.google.android.gms.ads.formats.h.a() {
+                .forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
                     @Override
-                    public void a(com.google.android.gms.ads.formats.h unifiedNativeAd) {
+                    public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd unifiedNativeAd) {
                         // Replaces the null placeholder. adStates records which of the two
                         // callbacks filled the row: 1 here, 0 in the other.
                         displayItems.set(index, unifiedNativeAd);
                         adStates.set(index, 1);
 
-                        gridAdapter.c(index);
+                        gridAdapter.notifyItemChanged(index);
                         Log.e("success content...vert", "7");
                         // Each slot is 7 rows after the last (6, 13, 20, ...). Every outcome,
                         // including failure, moves on to the next slot, so one failed load does
                         // not stop the rest.
                         loadAd(index + 7);
                     }
-                }).a(new com.google.android.gms.ads.formats.g.a() {
+                }).forAppInstallAd(new com.google.android.gms.ads.formats.NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.g unifiedNativeAdView) {
+            public void onAppInstallAdLoaded(com.google.android.gms.ads.formats.NativeAppInstallAd unifiedNativeAdView) {
                 displayItems.set(index, unifiedNativeAdView);
                 adStates.set(index, 0);
-                gridAdapter.c(index);
+                gridAdapter.notifyItemChanged(index);
                 loadAd(index + 7);
 
                 Log.e("success insta...vert", "7");
@@ -301,16 +301,16 @@ public class VideoList extends Activity {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.a(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+                        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, final int position) {
 
-                                if (interstitialAd.a()) {
+                                if (interstitialAd.isLoaded()) {
                                     interstitialAd.setAdListener(new AdListener() {
                                         @Override
                                         public void onAdFailedToLoad(int i) {
 
-                                            // Both this callback and c request a new interstitial
+                                            // Both this callback and onAdClosed request a new interstitial
                                             // before opening the crop screen for the tapped video.
                                             adRequest = new AdRequest.Builder().build();
                                             interstitialAd.loadAd(adRequest);
@@ -320,12 +320,12 @@ public class VideoList extends Activity {
                                         }
 
                                         @Override
-                                        public void a() {
+                                        public void onAdLoaded() {
 
                                         }
 
                                         @Override
-                                        public void c() {
+                                        public void onAdClosed() {
 
                                             adRequest = new AdRequest.Builder().build();
                                             interstitialAd.loadAd(adRequest);
@@ -335,7 +335,7 @@ public class VideoList extends Activity {
                                         }
                                     });
 
-                                    interstitialAd.b();
+                                    interstitialAd.show();
                                 } else {
                                     Intent intent = new Intent(VideoList.this, VideoCropActivity.class);
                                     intent.putExtra("input_path", videoPaths.get(position));
@@ -381,7 +381,7 @@ public class VideoList extends Activity {
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(gridAdapter);
 
-                recyclerView.a(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+                recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, final int position) {
 
@@ -393,7 +393,7 @@ public class VideoList extends Activity {
 
 
 
-                                    if (interstitialAd.a()) {
+                                    if (interstitialAd.isLoaded()) {
                                         interstitialAd.setAdListener(new AdListener() {
                                             @Override
                                             public void onAdFailedToLoad(int i) {
@@ -406,12 +406,12 @@ public class VideoList extends Activity {
                                             }
 
                                             @Override
-                                            public void a() {
+                                            public void onAdLoaded() {
 
                                             }
 
                                             @Override
-                                            public void c() {
+                                            public void onAdClosed() {
 
                                                 adRequest = new AdRequest.Builder().build();
                                                 interstitialAd.loadAd(adRequest);
@@ -421,7 +421,7 @@ public class VideoList extends Activity {
                                             }
                                         });
 
-                                        interstitialAd.b();
+                                        interstitialAd.show();
                                     } else {
                                         Intent intent = new Intent(VideoList.this, VideoCropActivity.class);
                                         intent.putExtra("input_path", videoPaths.get(coratePostion));

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads, which is not served here: only the members that the app calls.
+// No ad is ever served.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/** A banner slot that layouts can hold; it stays empty. */
+public class AdView extends FrameLayout {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
