@@ -7,12 +7,25 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
-/** What a finger does in the tests: taps on list rows and on bouncing buttons. */
+/** What a finger does in the tests (taps on list rows and on bouncing buttons), and a fresh FileProvider. */
 class Gestures {
+
+    /**
+     * FileProvider keeps the roots it first resolved in a static cache, while each Robolectric test
+     * has its own data folder: tests that share files through it start with an empty cache.
+     */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** Taps the row at an adapter position, as a finger would, near its top left corner. */
     static void tapRow(RecyclerView list, int position) {

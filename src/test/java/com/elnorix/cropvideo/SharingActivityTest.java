@@ -38,6 +38,7 @@ public class SharingActivityTest {
 
     @Test
     public void sharesTheSavedCropByItsContentUri() throws Exception {
+        Gestures.forgetFileProviderRoots();
         File crop = new File(VideoCropActivity.outputFolder(RuntimeEnvironment.getApplication()), "Video_1.mp4");
         crop.getParentFile().mkdirs();
         crop.createNewFile();

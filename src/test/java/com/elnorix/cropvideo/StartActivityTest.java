@@ -113,6 +113,7 @@ public class StartActivityTest {
 
     @Test
     public void cameraRecordsThroughTheFileProviderThenOpensTheCropScreen() throws Exception {
+        Gestures.forgetFileProviderRoots();
         Activity home = launchWithPermissions();
         choose(chooseVia(home), 1);
         ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
