@@ -3,6 +3,7 @@ package com.elnorix.cropvideo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +96,7 @@ public class StartActivityTest {
     @Test
     public void startChoosesGalleryOnceThePermissionsAreGranted() throws Exception {
         Activity home = launch();
-        assertEquals(null, chooseVia(home));
+        assertNull("no dialog before the permissions are granted", chooseVia(home));
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(0, request.requestCode);
         assertArrayEquals(START_PERMISSIONS, request.requestedPermissions);
