@@ -56,7 +56,7 @@ public class SharingActivity extends AppCompatActivity {
     public void moreapps(View view) {
 
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-        shareIntent.setType("image/jpeg");
+        shareIntent.setType("video/mp4");
         shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, shareUri);
         startActivity(Intent.createChooser(shareIntent, "Share Image"));
     }
@@ -144,7 +144,7 @@ public class SharingActivity extends AppCompatActivity {
                 pm.getPackageInfo("com.facebook.katana", 0);
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, shareUri);
-                shareIntent.setType("image/jpeg");
+                shareIntent.setType("video/mp4");
                 shareIntent.setPackage("com.facebook.katana");
                 startActivity(shareIntent);
             } catch (Exception e) {
@@ -159,7 +159,7 @@ public class SharingActivity extends AppCompatActivity {
         if (isPackageInstalled("com.instagram.android")) {
             try {
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
+                shareIntent.setType("video/mp4");
                 shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, shareUri);
                 shareIntent.setPackage("com.instagram.android");
                 startActivity(shareIntent);
@@ -179,7 +179,7 @@ public class SharingActivity extends AppCompatActivity {
                 share.setAction(Intent.ACTION_SEND);
                 share.setPackage("com.whatsapp");
                 share.putExtra(Intent.EXTRA_STREAM, shareUri);
-                share.setType("image/jpeg");
+                share.setType("video/mp4");
                 // Lets the receiving app read the content URI for the duration of the share.
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(share);

@@ -2,6 +2,7 @@ package com.elnorix.cropvideo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -178,8 +179,16 @@ public class StartActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("recordedFile", recordedFile);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            recordedFile = (File) savedInstanceState.getSerializable("recordedFile");
         // The fullscreen flags are set before setContentView, so the layout is built without the
         // status bar.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -363,7 +372,11 @@ public class StartActivity extends AppCompatActivity {
                         // The market scheme opens the store app on this app's page.
                         Uri uri = Uri.parse("market://details?id=com.elnorix.cropvideo");
                         Intent facebookIntent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(facebookIntent);
+                        try {
+                            startActivity(facebookIntent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(StartActivity.this, "Sorry Play store link not found", Toast.LENGTH_SHORT).show();
+                        }
                         System.gc();
                         Runtime.getRuntime().gc();
                     }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,7 +116,9 @@ public class StartActivityTest {
     @Test
     public void cameraRecordsThroughTheFileProviderThenOpensTheCropScreen() throws Exception {
         Gestures.forgetFileProviderRoots();
-        Activity home = launchWithPermissions();
+        shadowOf(app).grantPermissions(START_PERMISSIONS);
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        Activity home = controller.get();
         choose(chooseVia(home), 1);
         ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
@@ -125,6 +128,7 @@ public class StartActivityTest {
         String file = output.getLastPathSegment();
         assertTrue(output.getPath(), output.getPath().contains("/CroppingVideos/.RecordedVideo/Video_"));
 
+        home = controller.recreate().get();
         shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
         Intent crop = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoCropActivity.class.getName(), crop.getComponent().getClassName());
@@ -160,6 +164,10 @@ public class StartActivityTest {
         Intent rate = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.elnorix.cropvideo", rate.getDataString());
+
+        shadowOf(app).checkActivities(true);
+        Gestures.tapAndBounce(home.findViewById(R.id.rate));
+        assertEquals("Sorry Play store link not found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
