@@ -86,7 +86,7 @@ public class VideoList extends Activity {
                         // Each slot is 7 rows after the last (6, 13, 20, ...). Every outcome,
                         // including failure, moves on to the next slot, so one failed load does
                         // not stop the rest.
-                        loadAd(index + 7);
+                        loadAd(index + adInterval);
                     }
                 }).forAppInstallAd(new com.google.android.gms.ads.formats.NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
@@ -94,7 +94,7 @@ public class VideoList extends Activity {
                 displayItems.set(index, unifiedNativeAdView);
                 adStates.set(index, 0);
                 gridAdapter.notifyItemChanged(index);
-                loadAd(index + 7);
+                loadAd(index + adInterval);
 
                 Log.e("success insta...vert", "7");
             }
@@ -103,7 +103,7 @@ public class VideoList extends Activity {
             public void onAdFailedToLoad(int errorCode) {
                 Log.e("fail...vert", index + "");
 
-                loadAd(index + 7);
+                loadAd(index + adInterval);
             }
         }).build().loadAd(new AdRequest.Builder().build());
     }
@@ -130,12 +130,12 @@ public class VideoList extends Activity {
         // Keep these three lists the same length and index-aligned: each slot is inserted at one
         // index in all three. Example with 20 videos: 20 / 6 - 2 = 1, so the index may reach 21,
         // and slots go in at 6, 13 and 20.
-        int availableAdSlots = (videoPaths.size() / (7 - 1)) - 2;
+        int availableAdSlots = (videoPaths.size() / (adInterval - 1)) - 2;
 
         // The bound re-reads displayItems.size() on each pass, so it grows as slots are inserted.
         // The step of 7 covers six videos plus the slot just added. With fewer than six videos the
         // loop never runs.
-        for (int index = 6; index <= displayItems.size(); index += 6 + 1) {
+        for (int index = 6; index <= displayItems.size(); index += adInterval) {
 
             if (index <= videoPaths.size() + availableAdSlots) {
                 if (videoPaths.size() != 6) {
@@ -154,7 +154,7 @@ public class VideoList extends Activity {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                loadAd(0 + 6);
+                loadAd(6);
 
             }
         });
@@ -386,10 +386,10 @@ public class VideoList extends Activity {
                             public void onItemClick(View view, final int position) {
 
                                 // Ad slots are skipped; the list position is mapped back to the video index
-                                if (position != 6 && ((position + 1) % (7) != 0)) {
+                                if (position != 6 && ((position + 1) % adInterval != 0)) {
                                     // Subtracts the slots above the tapped row. Example: row 8
                                     // gives 8 - 9 / 7 = 7, and row 14 gives 14 - 15 / 7 = 12.
-                                    final int coratePostion = position - ((position + 1) / (7));
+                                    final int coratePostion = position - ((position + 1) / adInterval);
 
 
 
