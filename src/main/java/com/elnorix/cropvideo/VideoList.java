@@ -75,10 +75,10 @@ public class VideoList extends Activity {
 
                 .forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
                     @Override
-                    public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd unifiedNativeAd) {
+                    public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd contentAd) {
                         // Replaces the null placeholder. adStates records which of the two
                         // callbacks filled the row: 1 here, 0 in the other.
-                        displayItems.set(index, unifiedNativeAd);
+                        displayItems.set(index, contentAd);
                         adStates.set(index, 1);
 
                         gridAdapter.notifyItemChanged(index);
@@ -90,8 +90,8 @@ public class VideoList extends Activity {
                     }
                 }).forAppInstallAd(new com.google.android.gms.ads.formats.NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void onAppInstallAdLoaded(com.google.android.gms.ads.formats.NativeAppInstallAd unifiedNativeAdView) {
-                displayItems.set(index, unifiedNativeAdView);
+            public void onAppInstallAdLoaded(com.google.android.gms.ads.formats.NativeAppInstallAd appInstallAd) {
+                displayItems.set(index, appInstallAd);
                 adStates.set(index, 0);
                 gridAdapter.notifyItemChanged(index);
                 loadAd(index + adInterval);
@@ -216,20 +216,20 @@ public class VideoList extends Activity {
         AdView adView = (AdView) findViewById(R.id.adView);
         AdView adView1 = (AdView) findViewById(R.id.adView2);
 
-        int i;
+        int visibility;
 
         // Banners are hidden when there is no connected network, but both are still asked to load.
         if (isNetworkAvailable()) {
 
-            i = View.VISIBLE;
+            visibility = View.VISIBLE;
 
         } else {
 
-            i = View.GONE;
+            visibility = View.GONE;
         }
 
-        adView.setVisibility(i);
-        adView1.setVisibility(i);
+        adView.setVisibility(visibility);
+        adView1.setVisibility(visibility);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -290,9 +290,9 @@ public class VideoList extends Activity {
                 // already the video index.
                 listAdapter = new VideoAdapter(appContext, videoPaths);
 
-                LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(getApplicationContext(),
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(),
                         LinearLayoutManager.VERTICAL, false);
-                recyclerView.setLayoutManager(linearLayoutManager3);
+                recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(listAdapter);
 
@@ -389,7 +389,7 @@ public class VideoList extends Activity {
                                 if (position != 6 && ((position + 1) % adInterval != 0)) {
                                     // Subtracts the slots above the tapped row. Example: row 8
                                     // gives 8 - 9 / 7 = 7, and row 14 gives 14 - 15 / 7 = 12.
-                                    final int coratePostion = position - ((position + 1) / adInterval);
+                                    final int videoIndex = position - ((position + 1) / adInterval);
 
 
 
@@ -401,7 +401,7 @@ public class VideoList extends Activity {
                                                 adRequest = new AdRequest.Builder().build();
                                                 interstitialAd.loadAd(adRequest);
                                                 Intent intent = new Intent(VideoList.this, VideoCropActivity.class);
-                                                intent.putExtra("input_path", videoPaths.get(coratePostion));
+                                                intent.putExtra("input_path", videoPaths.get(videoIndex));
                                                 startActivity(intent);
                                             }
 
@@ -416,7 +416,7 @@ public class VideoList extends Activity {
                                                 adRequest = new AdRequest.Builder().build();
                                                 interstitialAd.loadAd(adRequest);
                                                 Intent intent = new Intent(VideoList.this, VideoCropActivity.class);
-                                                intent.putExtra("input_path", videoPaths.get(coratePostion));
+                                                intent.putExtra("input_path", videoPaths.get(videoIndex));
                                                 startActivity(intent);
                                             }
                                         });
@@ -424,7 +424,7 @@ public class VideoList extends Activity {
                                         interstitialAd.show();
                                     } else {
                                         Intent intent = new Intent(VideoList.this, VideoCropActivity.class);
-                                        intent.putExtra("input_path", videoPaths.get(coratePostion));
+                                        intent.putExtra("input_path", videoPaths.get(videoIndex));
                                         startActivity(intent);
                                     }
 
