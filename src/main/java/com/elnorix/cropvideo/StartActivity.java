@@ -75,7 +75,7 @@ public class StartActivity extends AppCompatActivity {
      * Request code 0 is the one onRequestPermissionsResult acts on. The permissions are listed in
      * the order it checks grantResults.
      */
-    private void requestStoragePermissions() {
+    private void requestCameraAndStoragePermissions() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
     }
     /**
@@ -234,7 +234,7 @@ public class StartActivity extends AppCompatActivity {
                         // the three permissions is missing, all are requested, and the granted
                         // result resumes the pending action.
                         if (ActivityCompat.checkSelfPermission(StartActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(StartActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(StartActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                            requestStoragePermissions();
+                            requestCameraAndStoragePermissions();
                         } else {
                             if (interstitialAd.isLoaded()) {
                                 interstitialAd.setAdListener(new AdListener() {
@@ -290,7 +290,7 @@ public class StartActivity extends AppCompatActivity {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         if (ActivityCompat.checkSelfPermission(StartActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(StartActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(StartActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                            requestStoragePermissions();
+                            requestCameraAndStoragePermissions();
                         } else {
                             if (interstitialAd.isLoaded()) {
                                 interstitialAd.setAdListener(new AdListener() {
@@ -371,9 +371,9 @@ public class StartActivity extends AppCompatActivity {
                     public void onAnimationEnd(Animation animation) {
                         // The market scheme opens the store app on this app's page.
                         Uri uri = Uri.parse("market://details?id=com.elnorix.cropvideo");
-                        Intent facebookIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
                         try {
-                            startActivity(facebookIntent);
+                            startActivity(rateIntent);
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(StartActivity.this, "Sorry Play store link not found", Toast.LENGTH_SHORT).show();
                         }
@@ -390,10 +390,10 @@ public class StartActivity extends AppCompatActivity {
             }
         });
         RecyclerView moreads = (RecyclerView)findViewById(R.id.adsrecycle);
-        MoreAppsAdapter moreapplication = new MoreAppsAdapter(getApplicationContext(),adImages,adTitles);
+        MoreAppsAdapter moreAppsAdapter = new MoreAppsAdapter(getApplicationContext(),adImages,adTitles);
         moreads.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL,false));
         moreads.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-        moreads.setAdapter(moreapplication);
+        moreads.setAdapter(moreAppsAdapter);
         moreads.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
