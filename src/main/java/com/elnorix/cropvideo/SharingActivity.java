@@ -36,11 +36,11 @@ public class SharingActivity extends AppCompatActivity {
      * Returns true only when the package manager resolves the name. NameNotFoundException means
      * the package is absent, and it is reported as false rather than thrown.
      */
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         PackageManager pm = this.getPackageManager();
         boolean installed = false;
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
