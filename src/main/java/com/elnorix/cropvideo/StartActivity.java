@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
@@ -118,11 +117,8 @@ public class StartActivity extends AppCompatActivity {
 
                 } else {
                     Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                    String state = Environment.getExternalStorageState();
-                    // Recordings go to external storage when it is mounted, and to the app's
-                    // private files directory otherwise.
-                    File mediaStorageDir = state.equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getFilesDir();
-                    mediaStorageDir = new File(mediaStorageDir.getAbsolutePath() + "/CroppingVideos/.RecordedVideo/");
+                    // Recordings go to the hidden .RecordedVideo folder beside the crops.
+                    File mediaStorageDir = new File(VideoCropActivity.outputFolder(StartActivity.this), ".RecordedVideo");
                     mediaStorageDir.mkdirs();
                     // The millisecond timestamp gives each capture its own file name.
                     String fileName = "/" + "Video_" + System.currentTimeMillis() + ".mp4";

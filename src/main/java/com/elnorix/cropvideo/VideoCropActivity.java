@@ -33,7 +33,8 @@ public class VideoCropActivity extends AppCompatActivity {
 
     /**
      * Crops are kept in CroppingVideos under external storage when it is mounted, and under the
-     * app's private files directory otherwise, as StartActivity does for recordings.
+     * app's private files directory otherwise. StartActivity keeps recordings in .RecordedVideo
+     * inside it.
      */
     static File outputFolder(Context context) {
         File storage = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : context.getFilesDir();
